@@ -337,6 +337,8 @@ public class TaggableMultiAutoCompleteTextview extends AppCompatMultiAutoComplet
                 if( RetainedFilters[i] instanceof InputFilter.LengthFilter )
                 {
                     RetainedFilters[i] = newFilter;
+                    // Set again, since the text keeps its own copy of the filters.
+                    setFilters(RetainedFilters);
                     return;
                 }
             }

@@ -1,0 +1,8 @@
+package com.valvizo.SexyAppFramework;
+
+public interface KeyboardShowingListener
+{
+    void Showing();
+
+    void Hiding();
+}
