@@ -220,6 +220,10 @@ public class TaggableMultiAutoCompleteTextview extends AppCompatMultiAutoComplet
     public void SplitOutAndDrawTags()
     {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getText());
+        // The copy holds the tags of earlier redraws; they are dropped so they do not pile up, nor
+        // stay over text that was edited since.
+        for( ImageSpan old : spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), ImageSpan.class) )
+            spannableStringBuilder.removeSpan(old);
         
         String full = getText().toString();
         int sel_start = getSelectionStart();

@@ -29,7 +29,8 @@ public class TaggableTextboxDriver implements KeyboardShowingListener
      * Passed to EditTextWatcher; it is never dereferenced here.
      */
     private long mNativeDriverPtr;
-    TaggableMultiAutoCompleteTextview mEditBox;
+    // Set on the UI thread by Show's runnable and read on the engine's thread by SetText.
+    volatile TaggableMultiAutoCompleteTextview mEditBox;
     private EditTextWatcher mEditTextWatcher;
     private KeyboardShowingDetector mKeyboardShowingDetector;
 
@@ -44,15 +45,17 @@ public class TaggableTextboxDriver implements KeyboardShowingListener
     }
 
     /**
-     * Reads mEditBox on the calling thread before posting, so this only works once Show's runnable
-     * has created the box. Returns true when the update is posted, not when it is applied.
+     * The cap is checked once Show's runnable has created the box; before that the update is posted
+     * behind Show's runnable, and the box's length filter caps it. Returns true when the update is
+     * posted, not when it is applied.
      */
     public boolean SetText(final String text, final int selectionStart, final int selectionEnd)
     {
-        if(text.length() > mEditBox.GetMaxLength())
+        TaggableMultiAutoCompleteTextview editBox = mEditBox;
+        if(editBox != null && text.length() > editBox.GetMaxLength())
         {
             // text length is longer than what it should be, this should not happen.
-            Log.w("SetText", String.format( "SetText should not exceed maxLength. text [%s] of length [%d] exceeds max [%d]", text, text.length(), mEditBox.GetMaxLength()));
+            Log.w("SetText", String.format( "SetText should not exceed maxLength. text [%s] of length [%d] exceeds max [%d]", text, text.length(), editBox.GetMaxLength()));
             return false;
         }
 
@@ -198,30 +201,30 @@ public class TaggableTextboxDriver implements KeyboardShowingListener
     
     
     /**
-     * Does nothing until Show has created the box. The keyboard is hidden before removeView,
-     * because the window token comes from the attached view.
+     * Posted behind Show's runnable, so a Close made right after Show still finds the box; it does
+     * nothing if Show never ran. The keyboard is hidden before removeView, because the window
+     * token comes from the attached view.
      */
     public void Close()
     {
-        if( mEditBox != null )
-        {
-            mActivityInstance.runOnUiThread(new Runnable() {
+        mActivityInstance.runOnUiThread(new Runnable() {
+            
+            @Override
+            public void run() {
+                if( mEditBox == null )
+                    return;
+                mEditBox.clearFocus();
+                InputMethodManager mgr = (InputMethodManager) mActivityInstance.getSystemService( Context.INPUT_METHOD_SERVICE );
+                mgr.hideSoftInputFromWindow( mEditBox.getWindowToken(), 0 );
                 
-                @Override
-                public void run() {
-                    mEditBox.clearFocus();
-                    InputMethodManager mgr = (InputMethodManager) mActivityInstance.getSystemService( Context.INPUT_METHOD_SERVICE );
-                    mgr.hideSoftInputFromWindow( mEditBox.getWindowToken(), 0 );
-                    
-                    Log.v(TAG, "hidden keyboard" );
-                    RelativeLayout mainLayout = GetMainLayout();
-                    mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(mKeyboardShowingDetector);
-                    mainLayout.removeView(mEditBox);
-                    
-                    Log.v(TAG, "Closed" );
-                }
-            });
-        }
+                Log.v(TAG, "hidden keyboard" );
+                RelativeLayout mainLayout = GetMainLayout();
+                mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(mKeyboardShowingDetector);
+                mainLayout.removeView(mEditBox);
+                
+                Log.v(TAG, "Closed" );
+            }
+        });
     }
     
     native void FireTextChanged( long driverPtr, String text, int selectionStart, int selectionEnd, int lineX, int pointY, int texturePixel );

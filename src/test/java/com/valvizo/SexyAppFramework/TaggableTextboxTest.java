@@ -22,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.engine.NativeCalls;
 
@@ -59,10 +59,10 @@ public class TaggableTextboxTest {
         idle();
     }
 
-    /** The ranges that ImageSpans cover, as "start-end"; a redraw lays new spans over old ones */
+    /** The range of each ImageSpan, as "start-end" */
     private String tags() {
         Spanned text = mBox.getText();
-        Set<String> ranges = new LinkedHashSet<>();
+        List<String> ranges = new ArrayList<>();
         for (ImageSpan span : text.getSpans(0, text.length(), ImageSpan.class))
             ranges.add(text.getSpanStart(span) + "-" + text.getSpanEnd(span));
         return String.join(" ", ranges);
@@ -123,6 +123,30 @@ public class TaggableTextboxTest {
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         assertEquals("go #win #gems ", mBox.getText().toString());
         assertEquals("3-7 8-13", tags());
+    }
+
+    @Test
+    public void editedTagLosesItsImageAtNextRedraw() {
+        type("#win");
+        mBox.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        type(" #gems");
+        assertEquals("#wi #gems", mBox.getText().toString());
+        assertEquals("4-9", tags());
+    }
+
+    @Test
+    public void setTextFromEngineThreadRightAfterShowFindsTheBox() throws InterruptedException {
+        TaggableTextboxDriver driver = new TaggableTextboxDriver(78L);
+        AtomicBoolean posted = new AtomicBoolean();
+        Thread engine = new Thread(() -> {
+            driver.Show(0, 0, 300, 80, 20, "", new String[] {"#win"});
+            posted.set(driver.SetText("ok #win", 7, 7));
+        });
+        engine.start();
+        engine.join();
+        idle();
+        assertTrue(posted.get());
+        assertEquals("ok #win", driver.mEditBox.getText().toString());
     }
 
     @Test
