@@ -82,7 +82,7 @@ public class TaggableMultiAutoCompleteTextview extends AppCompatMultiAutoComplet
     {
         setTokenizer(new SpaceTokenizer());
         setOnItemClickListener(this);
-        addTextChangedListener(mTextWacther);
+        addTextChangedListener(mTextWatcher);
     }
     
     /**
@@ -166,7 +166,7 @@ public class TaggableMultiAutoCompleteTextview extends AppCompatMultiAutoComplet
     }
 
     // Redraws the tags once a complete taggable has just been typed before the cursor
-    private TextWatcher mTextWacther = new TextWatcher() {
+    private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Paused first, so the setText inside SplitOutAndDrawTags neither re-enters this
