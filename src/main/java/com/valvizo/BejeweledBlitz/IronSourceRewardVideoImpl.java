@@ -12,7 +12,7 @@ public class IronSourceRewardVideoImpl {
     private static boolean mIsEUUser = false;
     private static boolean mConsentFlag = false;
     private static boolean mIsMinor = true;
-    private static boolean mCoppaCompliant = false;
+    private static boolean mCcpaEnabled = false;
     private static String mPlayerId = "";
 
     /**
@@ -22,7 +22,7 @@ public class IronSourceRewardVideoImpl {
      */
     public static void initIronSourceRewardVideo(long nativePtr, boolean consent, boolean ccpaEnabled, boolean coppaEnabled, boolean amUser, boolean euUser, String playerId){
 
-        mCoppaCompliant = ccpaEnabled;
+        mCcpaEnabled = ccpaEnabled;
         mConsentFlag = consent;
         mIsMinor = coppaEnabled;
         mIsAmericanUser = amUser;
