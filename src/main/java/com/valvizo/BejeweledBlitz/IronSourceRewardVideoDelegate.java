@@ -33,11 +33,11 @@ public class IronSourceRewardVideoDelegate implements RewardedVideoListener {
     public native void onRewardVideoAdOpened(long nativePtr);
 
     public void onRewardedVideoAdOpened() {
-        onRewardVideoAdOpened(IronSourceRewardVideoDelegate.sNativePtr);
+        onRewardVideoAdOpened(sNativePtr);
     }
 
     public void onRewardedVideoAdClosed() {
-        onRewardVideoClosed(IronSourceRewardVideoDelegate.sNativePtr);
+        onRewardVideoClosed(sNativePtr);
     }
 
 
@@ -46,8 +46,7 @@ public class IronSourceRewardVideoDelegate implements RewardedVideoListener {
      */
     public void onRewardedVideoAdRewarded(Placement placement) {
         if (placement != null) {
-            int rewardAmount = placement.getRewardAmount();
-            onCoinsRewarded(IronSourceRewardVideoDelegate.sNativePtr, rewardAmount);
+            onCoinsRewarded(sNativePtr, placement.getRewardAmount());
         }
 
     }
@@ -55,11 +54,11 @@ public class IronSourceRewardVideoDelegate implements RewardedVideoListener {
     public void onRewardedVideoAdShowFailed(IronSourceError error) {
         // Example: code 520 with message "No connection" becomes "520 No connection".
         String errorInfo = error.getErrorCode() + " " + error.getErrorMessage();
-        onRewardVideoShowFailed(IronSourceRewardVideoDelegate.sNativePtr, errorInfo);
+        onRewardVideoShowFailed(sNativePtr, errorInfo);
     }
 
     public void onRewardedVideoAvailabilityChanged(boolean isAvailable) {
-        onRewardVideoAdAvailabilityChanged(IronSourceRewardVideoDelegate.sNativePtr, isAvailable);
+        onRewardVideoAdAvailabilityChanged(sNativePtr, isAvailable);
     }
 
     @Override
