@@ -171,8 +171,6 @@ public class TaggableTextboxDriver implements KeyboardShowingListener
     @Override
     public void Hiding() 
     {
-        mEditBox.getText().toString();
-        
         mActivityInstance.runOnUiThread(new Runnable() {
             
             @Override
